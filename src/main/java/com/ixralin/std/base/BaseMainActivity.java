@@ -1,0 +1,164 @@
+package com.ixralin.std.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ixralin.DeLanSDK.ResponseMethod;
+import com.ixralin.DeLanSDK.ResponseObject;
+import com.ixralin.Device.BaseDeviceObject;
+import com.ixralin.std.config.IConstants;
+import com.ixralin.std.util.DataDefine;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public abstract class BaseMainActivity extends LibNewActivity{
+	protected BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action;
+			String checkCode = intent.getStringExtra("checkCode");
+			if(checkCode!=null){
+				if(DataDefine.contrastCheckCode(checkCode)){
+					action = intent.getAction();
+					//发送透传信息到设备
+					if(action.equals("com.broadcast.action.send")){
+						String stringObject = intent.getStringExtra("object");
+						byte[] data = intent.getByteArrayExtra("data");
+						
+						BaseDeviceObject object = new BaseDeviceObject();
+						object.stringToObject(stringObject);
+						sendDataToDevice(object,data);
+					}
+					//查询天气
+					else if(action.equals("com.broadcast.action.weather")){
+						String province = intent.getStringExtra("province"); 
+						String city = intent.getStringExtra("city"); 
+						String district = intent.getStringExtra("district"); 
+						queryWeather(province,city,district);
+					}
+					//通用指令接口
+					else if(action.equals("com.broadcast.action.common.send")){
+						String uri = intent.getStringExtra("uri");
+						String funcName = intent.getStringExtra("funcName");
+						String uriParams= intent.getStringExtra("uriParams");
+						
+						@SuppressWarnings("unchecked")
+						ArrayList<HashMap<String, Object>> aDict = (ArrayList<HashMap<String, Object>>) intent.getSerializableExtra("aKeyRepair");
+						commonSend(uri,funcName,uriParams,aDict.get(0));
+					}
+					//意见反馈
+					else if(action.equals("com.broadcast.action.plugin.advice")){
+						@SuppressWarnings("unchecked")
+						ArrayList<HashMap<String, Object>> aDict = (ArrayList<HashMap<String, Object>>) intent.getSerializableExtra("advice");
+						pluginAdvice(aDict.get(0));
+					}	
+				}else{
+					showMsg("验证失败");
+				}
+			}
+			
+		}
+		
+	};
+	protected void registerBoradcastReceiver(){
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.broadcast.action.send");
+		intentFilter.addAction("com.broadcast.action.weather");
+		intentFilter.addAction("com.broadcast.action.common.send");
+		intentFilter.addAction("com.broadcast.action.plugin.advice");
+		registerReceiver(mBroadcastReceiver, intentFilter);	
+	}
+	
+	private void sendDataToDevice(BaseDeviceObject object,byte[] data){
+		showProgressDialog(null);
+		String params = String.format("devSN=%s&subSN=%s", object.devParent,object.devSerial);
+		sdk.send(0, data, params, new ResponseMethod<ResponseObject>() {
+
+			@Override
+			public void success(int arg1, ResponseObject arg2) {
+				sendMessage(26, arg1, arg2);
+			}
+
+			@Override
+			public void failure(int arg0) {
+				sendMessage(26, arg0, null);
+				
+			}
+		});
+	}
+	private void queryWeather(String province,String city,String district){
+		showProgressDialog(null);
+		sdk.queryWeather(province, city, district, new ResponseMethod<HashMap<String, Object>>() {
+
+			@Override
+			public void success(int arg1, HashMap<String, Object> arg2) {
+				ArrayList<HashMap<String, Object>> paramArrayList = new ArrayList<HashMap<String,Object>>();
+				paramArrayList.add(arg2);
+				sendMessage(10, arg1, paramArrayList);
+			}
+
+			@Override
+			public void failure(int arg0) {
+				sendMessage(10, arg0, null);
+				
+			}
+		});
+	}
+	
+	private void commonSend(String uri,String funcName,String uriParams,HashMap<String, Object> dataDict){
+		showProgressDialog(null);
+		sdk.commonSend(uri, funcName, uriParams, dataDict,new ResponseMethod<ResponseObject>() {
+			@Override
+			public void success(int arg1, ResponseObject arg2) {
+				sendMessage(33, arg1, arg2);
+			}
+			@Override
+			public void failure(int arg0) {
+				sendMessage(33, arg0, null);
+
+			}
+		});
+	}
+	
+	private void pluginAdvice(HashMap<String, Object> dataDict){
+		dataDict.put("userName", getUserName());
+		showProgressDialog(null);
+		sdk.submitAdvise(dataDict, new ResponseMethod<ResponseObject>() {
+
+			@Override
+			public void success(int arg1, ResponseObject arg2) {
+				sendMessage(35, arg1, arg2);
+			}
+
+			@Override
+			public void failure(int arg0) {
+				sendMessage(35, arg0, null);
+
+			}
+		});
+	}
+	protected void weatherResult(int errCode,ArrayList<HashMap<String, Object>> retData){
+		Intent intent = new Intent("com.broadcast.action.receiver.weather"); 
+		intent.putExtra("checkCode", IConstants.CheckCode);
+		intent.putExtra("errCode", errCode);
+		if(errCode == 0){
+			intent.putExtra("weather", retData);
+		}
+		sendBroadcast(intent);
+	}
+	protected void sendIntent(String action,int errCode,ResponseObject responseObject){
+		Intent intent = new Intent(action); 
+		intent.putExtra("checkCode", IConstants.CheckCode);
+		intent.putExtra("errCode", errCode);
+		if(errCode == 0){
+			intent.putExtra("retCmd", responseObject.retCmd);
+			intent.putExtra("retCode", responseObject.retCode);
+			intent.putExtra("retData", responseObject.retData);
+		}
+		sendBroadcast(intent);	
+	}
+}
