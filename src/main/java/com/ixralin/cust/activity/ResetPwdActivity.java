@@ -10,11 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
 import com.ixralin.std.theme.util.SkinUtil;
+import com.ixralin.std.util.CheckTools;
 import com.ixralin.std.util.StringUtils;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -173,6 +176,43 @@ public class ResetPwdActivity extends LibNewActivity {
             case R.id.again_pwd_del_img:
                 again_pwd_edit.setText("");
                 break;
+
+            case R.id.sure_button:
+                resetPwd();
+                break;
+        }
+    }
+
+    /**
+     * 重置密码
+     */
+    private void resetPwd() {
+        String userName = username_edit.getText().toString().trim();
+        String password = pwd_edit.getText().toString().trim();
+        String confirm_password = again_pwd_edit.getText().toString().trim();
+        if ("".equals(userName)) {
+            showMsg(getString(R.string.the_user_name_cannot_be_empty));
+        } else if ("".equals(password)) {
+            showMsg(getString(R.string.new_password_can_not_be_empty));
+        } else if ("".equals(confirm_password)) {
+            showMsg(getString(R.string.confirm_password_can_not_be_empty));
+        } else if (!CheckTools.isPassword(password)) {
+            showMsg(getString(R.string.validate_err_password));
+        } else if (!password.equals(confirm_password)) {
+            showMsg(getString(R.string.validate_null_confirm_password));
+        } else {
+            showProgressDialog("正在重置密码");
+            sdk.resetPassword(userName, password, new ResponseMethod<Object>() {
+                @Override
+                public void success(int errCode, Object object) {
+                    sendMessage(Common.ResetPasswordByPhone, errCode, object);
+                }
+
+                @Override
+                public void failure(int errCode) {
+                    sendMessage(Common.ResetPasswordByPhone, errCode, null);
+                }
+            });
         }
     }
 
@@ -205,7 +245,10 @@ public class ResetPwdActivity extends LibNewActivity {
 
     @Override
     public void callback(int funId, int errCode, Object object) {
-
+        if (errCode == 0 && funId == Common.ResetPasswordByPhone) {
+            showMsg("密码重置成功");
+            finish();
+        }
     }
 
 }

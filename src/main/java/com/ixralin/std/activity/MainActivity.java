@@ -112,6 +112,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.obj instanceof File) file = (File) msg.obj;
                 switch (msg.what) {
                     case 0:
                         dialog.dismiss();
@@ -386,7 +387,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
             ArrayList<SmartAppliance> list = devAdapter.getData();
             for (int i = 0; i < list.size(); i++) {
                 if (i != position) {
-                    if (list.get(i).devName.equals(newDevName)) {
+                    if (Uri.decode(list.get(i).devName.replace('+', ' ')).equals(newDevName)) {
                         isSame = true;
                         break;
                     }
@@ -523,7 +524,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                 sendIntent("com.broadcast.action.receiver.plugin.advice", errCode, (ResponseObject) object);
             }
             if (funId == 10) {
-                weatherResult(errCode, (ArrayList<HashMap<String, String>>) object);
+                weatherResult(errCode, (ArrayList<HashMap<String, Object>>) object);
             }
             if (funId == 36) {
                 ResponseObject ro = (ResponseObject) object;
@@ -566,7 +567,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                 sendIntent("com.broadcast.action.receiver.send", errCode, (ResponseObject) object);
             }
             if (funId == 10) {
-                weatherResult(errCode, (ArrayList<HashMap<String, String>>) object);
+                weatherResult(errCode, (ArrayList<HashMap<String, Object>>) object);
             }
             if (funId == 33) {
                 sendIntent("com.broadcast.action.receiver.common.send", errCode, (ResponseObject) object);
