@@ -6,10 +6,9 @@ import android.os.Looper;
 
 import com.ixralin.DeLanSDK.NewDeLanSDK;
 import com.ixralin.DeLanSDK.ResponseMethod;
+import com.ixralin.std.activity.LoginActivity;
 import com.ixralin.std.base.LibApplication;
 import com.ixralin.std.util.GlobalStatic;
-import com.js.databaseoperate.DatabaseHelper;
-import com.js.databaseoperate.DatabaseOperate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,13 +61,6 @@ public final class TestSupport {
 			throw new AssertionError("sign-in failed: " + err[0]);
 		}
 		GlobalStatic.setLoginUser(app(), user);
-		if (!new DatabaseHelper().tabIsExist(app(), "USER_INFO")) {
-			DatabaseOperate.CreateUserInfo(app());
-		}
-		if (DatabaseOperate.hasUser(app(), user)) {
-			DatabaseOperate.updateUserInfo(app(), user, pwd, 0);
-		} else {
-			DatabaseOperate.insertUserInfo(app(), "", user, pwd, "", 0, "false", "", 1);
-		}
+		LoginActivity.saveUser(app(), user, pwd, 0);
 	}
 }

@@ -225,7 +225,7 @@ public class LoginActivity extends LibNewActivity {
 	 * 保存用户密码到 USER_INFO (修改资料时要用)
 	 * @param flag 1 记住密码, 0 不记住
 	 */
-	static void saveUser(Context context, String userName, String password, int flag) {
+	public static void saveUser(Context context, String userName, String password, int flag) {
 		if (!new DatabaseHelper().tabIsExist(context, "USER_INFO")) {
 			DatabaseOperate.CreateUserInfo(context);
 		}
