@@ -9,22 +9,29 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixralin.DeLanSDK.NewDeLanSDK;
+import com.ixralin.DeLanSDK.ResponseDevice;
+import com.ixralin.DeLanSDK.ResponseMethod;
+import com.ixralin.Device.SmartDevice;
 import com.ixralin.Device.SmartAppliance;
 import com.ixralin.std.activity.AddDeviceActivity;
 import com.ixralin.std.activity.CaptureActivity;
 import com.ixralin.std.activity.ConfigureActivity;
 import com.ixralin.std.activity.MainActivity;
+import com.ixralin.std.config.IConstants;
 import com.ixralin.std.fyj.smartcontrol.R;
 
 import java.time.Duration;
@@ -37,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,10 +140,64 @@ public class AddDeviceTest {
 	}
 
 	@Test
+	public void onlyTheConfiguredApplianceMovesOnOnce() {
+		final String[] configured = new String[1];
+		NewDeLanSDK sdk = new NewDeLanSDK(app()) {
+			@Override
+			public void scan_start(String a, String b, ResponseMethod<Object> cb, final ResponseDevice found) {
+				super.scan_start(a, b, cb, new ResponseDevice() {
+					@Override
+					public void onScanning(SmartDevice device) {
+						// the configured appliance reports itself twice, then another one nearby shows
+						configured[0] = device.devSerial;
+						found.onScanning(device);
+						found.onScanning(device);
+						found.onScanning(new SmartDevice());
+					}
+				});
+			}
+		};
+		sdk.connect("", IConstants.AppId, IConstants.AppKey, new ResponseMethod<Object>() {
+			public void success(int errCode, Object object) {
+			}
+
+			public void failure(int errCode) {
+			}
+		});
+		ReflectionHelpers.setField(app(), "sdk", sdk);
+		ConfigureActivity configure = configure();
+		type(configure, R.id.input_password_edit, "wifi-pass");
+		click(configure, R.id.add_next_bt);
+		assertEquals(configured[0], shadowOf(configure).getNextStartedActivityForResult().intent.getStringExtra("putStrValue"));
+		assertNull(shadowOf(configure).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void leavingOrAFailedStartEndsTheRun() {
+		// the appliance cannot join with this password; the user leaves while the run goes on
+		click(main, R.id.add_device_list_bt);
+		ActivityController<ConfigureActivity> left = Robolectric.buildActivity(ConfigureActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup();
+		type(left.get(), R.id.input_password_edit, "12345");
+		click(left.get(), R.id.add_next_bt);
+		click(left.get(), R.id.left_text);
+		left.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(92));
+		assertEquals("", text(left.get(), R.id.akey_configuration_text));
+
+		app().initAPI(); // an SDK that has not reached its server
+		ConfigureActivity configure = configure();
+		type(configure, R.id.input_password_edit, "wifi-pass");
+		click(configure, R.id.add_next_bt);
+		assertEquals("未连接服务器", toast());
+		assertEquals(View.GONE, configure.findViewById(R.id.akeing_configuration_layout).getVisibility());
+	}
+
+	@Test
 	public void emptyOrDuplicateNameIsRefused() {
 		ArrayList<SmartAppliance> list = new ArrayList<SmartAppliance>();
 		list.add(new SmartAppliance());
-		list.get(0).devName = "卧室热水器";
+		list.get(0).devName = Uri.encode("卧室热水器"); // as a rename in the list stores it
 		AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, new Intent()
 				.putExtra("putStrValue", "DL00000000").putExtra("putSerValue", list)).setup().get();
 		type(add, R.id.input_name_edit, "  ");

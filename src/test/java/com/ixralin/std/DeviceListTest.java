@@ -138,8 +138,9 @@ public class DeviceListTest {
 		List<Intent> answers = shadowOf(app()).getBroadcastIntents().stream()
 				.filter(i -> i.getAction().contains(".receiver.")).collect(Collectors.toList());
 		assertEquals(4, answers.size());
-		for (Intent answer : answers)
-			assertEquals(code + 0, answer.getStringExtra("checkCode") + answer.getIntExtra("errCode", -1));
+		for (Intent answer : answers) // only the plug-in that holds the code hears it
+			assertEquals(code + 0 + plugin.getPackageName(),
+					answer.getStringExtra("checkCode") + answer.getIntExtra("errCode", -1) + answer.getPackage());
 		assertEquals("0102", answers.get(0).getStringExtra("retData"));
 		assertEquals("验证失败", toast());
 	}

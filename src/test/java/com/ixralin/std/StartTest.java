@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 /** J1 start, J2 welcome pages, J24 error prompts. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +84,7 @@ public class StartTest {
 		assertTrue(welcome.isFinishing());
 	}
 
-	/** What Theme.toString writes parses back to the same theme. */
+	/** What Theme.toString writes parses back to the same theme; the theme serializes whole. */
 	@Test
 	public void themeRoundTrip() throws Exception {
 		Theme theme = TestSupport.app().getAppTheme();
@@ -90,6 +92,7 @@ public class StartTest {
 		assertEquals(theme.toString(), back.toString());
 		assertEquals(theme.getAuthor().getCompanyname(), back.getAuthor().getCompanyname());
 		assertEquals(theme.getAppname(), back.getAppname());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(theme);
 	}
 
 	/** A known code shows its message, an unknown one the code itself; the screen stays open. */

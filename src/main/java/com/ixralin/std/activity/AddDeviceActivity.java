@@ -1,5 +1,6 @@
 package com.ixralin.std.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -147,9 +148,9 @@ public class AddDeviceActivity extends LibNewActivity {
 			// with Latin letters.
 			if (deviceName.length() <= 16) {
 				for (SmartAppliance dev : list) {
-					// Exact, case-sensitive match against the names in list; list must be non-null
-					// here or the loop throws.
-					if (dev.devName.equals(deviceName)) {
+					// Exact, case-sensitive match against the names in list, decoded as a rename
+					// stores them; list must be non-null here or the loop throws.
+					if (Uri.decode(dev.devName.replace('+', ' ')).equals(deviceName)) {
 						isSame = true;
 						break;
 					}

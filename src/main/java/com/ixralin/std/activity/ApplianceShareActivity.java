@@ -1,5 +1,6 @@
 package com.ixralin.std.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -209,7 +210,7 @@ public class ApplianceShareActivity extends LibNewActivity {
 				if (i == position) {
 					continue;
 				}
-				if (list.get(i).devName.equals(newDevName)) {
+				if (Uri.decode(list.get(i).devName.replace('+', ' ')).equals(newDevName)) {
 					isSame = true;
 					break;
 				}

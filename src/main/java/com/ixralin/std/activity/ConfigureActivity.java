@@ -324,15 +324,15 @@ public class ConfigureActivity extends LibNewActivity {
 		}, new ResponseDevice() {
 			@Override
 			public void onScanning(SmartDevice device) {
-				// Each scanned device overwrites this field. The success step reads devSerial from
-				// the last one stored.
+				// Each scanned device overwrites this field, so the success message carries the
+				// device that reported it; the success step reads devSerial from that one.
 				smartDevice = device;
 				if (smartDevice != null) {
 					Object config = smartDevice.devOthersParams.get("smart_cfg");
 					if (config != null) {
 						Log.i("xd", config.toString());
 						if ("1".equals(config.toString())) {
-							sendMessage(23, 0, null);
+							sendMessage(23, 0, device);
 						}
 					}
 				}
@@ -411,8 +411,11 @@ public class ConfigureActivity extends LibNewActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void callback(int funId, int errCode, Object object) {
-		// Nonzero errCodes are ignored, so a failed link_start leaves the timer and the scan
-		// unstarted.
+		// A failed link_start starts neither the timer nor the scan, and ends the run.
+		if (funId == 19 && errCode != 0) {
+			isaAkeyConfiguration = false;
+			akeing_configuration_layout.setVisibility(View.GONE);
+		}
 		if (errCode==0) {
 			if (funId==19) {
 				cdt.start();
@@ -421,19 +424,21 @@ public class ConfigureActivity extends LibNewActivity {
 			if (funId==22) {
 				linkstop();
 			}
-			if (funId == 23) {
+			// Only the first success of a running run moves on; later reports are ignored.
+			if (funId == 23 && isaAkeyConfiguration) {
 				akeyConfigurationStop();
 				isaAkeyConfiguration = false;
 				akeing_configuration_layout.setVisibility(View.GONE);
 				akey_configuration_img.setImageResource(R.drawable.add_bind_success);
 				akey_configuration_text.setText("配置成功");
 				add_next_bt.setText(R.string.add_aky_config);
-				// The SSID and password are cached only if the SSID is not already stored, so an
-				// existing entry keeps its old password.
+				// The SSID and password are cached; an existing entry gets the new password.
 				boolean is = false;
 				for (Wifi wifi : wifis) {
 					if (wifi.getSsid().equals(ssid.trim())) {
 						is = true;
+						wifi.setPassword(password.trim());
+						aCache.put("wifis", wifis);
 						break;
 					}
 				}
@@ -444,8 +449,17 @@ public class ConfigureActivity extends LibNewActivity {
 					wifis.add(wifi);
 					aCache.put("wifis", wifis);
 				}
-				goActicity(AddDeviceActivity.class, smartDevice.devSerial,list,requestCode);
+				goActicity(AddDeviceActivity.class, ((SmartDevice) object).devSerial,list,requestCode);
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A run still going when the screen closes is stopped with it.
+		if (isaAkeyConfiguration) {
+			akeyConfigurationStop();
 		}
 	}
 

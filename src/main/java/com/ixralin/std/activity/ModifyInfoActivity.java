@@ -313,4 +313,10 @@ public class ModifyInfoActivity extends LibNewActivity {
 			auth_code_button.setText(R.string.perfectl_get_auth_code);  
 		}  
 	}; 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
+	}
 }

@@ -438,4 +438,10 @@ public class PerfectInfoActivity extends LibNewActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cdt.cancel();
+	}
+
 }

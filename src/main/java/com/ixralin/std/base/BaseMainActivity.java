@@ -143,6 +143,7 @@ public abstract class BaseMainActivity extends LibNewActivity{
 	}
 	protected void weatherResult(int errCode,ArrayList<HashMap<String, Object>> retData){
 		Intent intent = new Intent("com.broadcast.action.receiver.weather"); 
+		intent.setPackage(IConstants.PluginPackage);
 		intent.putExtra("checkCode", IConstants.CheckCode);
 		intent.putExtra("errCode", errCode);
 		if(errCode == 0){
@@ -152,6 +153,7 @@ public abstract class BaseMainActivity extends LibNewActivity{
 	}
 	protected void sendIntent(String action,int errCode,ResponseObject responseObject){
 		Intent intent = new Intent(action); 
+		intent.setPackage(IConstants.PluginPackage);
 		intent.putExtra("checkCode", IConstants.CheckCode);
 		intent.putExtra("errCode", errCode);
 		if(errCode == 0){

@@ -5,12 +5,14 @@ import com.ixralin.std.fyj.smartcontrol.R;
 
 public class IConstants {
     /**
-     * These four fields are not final and are meant to be set at run time. errors starts as null,
-     * so readers must handle null until it is assigned.
+     * These five fields are not final and are meant to be set at run time. errors starts as null,
+     * so readers must handle null until it is assigned. PluginPackage is the plug-in that holds
+     * CheckCode; the bridge's answers go to it alone.
      */
     public static String AppId = "";
 	public static String AppKey = "";
 	public static String CheckCode = "";
+	public static String PluginPackage = null;
 	public static ErrorCode errors = null;
 	
 	//单手机模式

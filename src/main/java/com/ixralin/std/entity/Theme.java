@@ -153,7 +153,7 @@ public class Theme implements Serializable {
 	 * toString writes companyname under the tag <name> inside <author>. That tag name is shared
 	 * with the app name one level up.
 	 */
-	public static class Author {
+	public static class Author implements Serializable {
 		private String companyname;
 		private String email;
 		private String url;
@@ -181,7 +181,7 @@ public class Theme implements Serializable {
 	 * throws IndexOutOfBoundsException. A null list gives NullPointerException. Any entries after
 	 * the fourth are not written.
 	 */
-	public static class Startup {
+	public static class Startup implements Serializable {
 		private List<String> item;
 
 		public List<String> getItem() {
@@ -196,7 +196,7 @@ public class Theme implements Serializable {
 	 * All values here are Strings, including commonadddeviceheight. Any conversion to numbers or
 	 * colours is left to the caller.
 	 */
-	public static class Common {
+	public static class Common implements Serializable {
 		private String commoninputframebg;
 		private String commonchecked;
 		private String commonnormal;
@@ -273,7 +273,7 @@ public class Theme implements Serializable {
 	/**
 	 * Of these fields, toString writes only username, password, button and background.
 	 */
-	public static class Login {
+	public static class Login implements Serializable {
 		private String username;
 		private String usernamecolor;
 		private String password;
@@ -387,7 +387,7 @@ public class Theme implements Serializable {
 	/**
 	 * None of these fields appear in the toString output.
 	 */
-	public static class Activity {
+	public static class Activity implements Serializable {
 		private String forgetpwd;
 		private String register;
 		private String more;

@@ -63,6 +63,7 @@ public class DataDefine {
 		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkg);
 		if (intent == null) return null;
 		IConstants.CheckCode = UUID.randomUUID().toString();
+		IConstants.PluginPackage = pkg;
 		intent.putExtra("checkCode", IConstants.CheckCode);
 		intent.putExtra("userName", GlobalStatic.getLoginUser(activity));
 		return intent;
