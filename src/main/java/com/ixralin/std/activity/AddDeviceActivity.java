@@ -1,6 +1,5 @@
 package com.ixralin.std.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -150,7 +149,7 @@ public class AddDeviceActivity extends LibNewActivity {
 				for (SmartAppliance dev : list) {
 					// Exact, case-sensitive match against the names in list, decoded as a rename
 					// stores them; list must be non-null here or the loop throws.
-					if (Uri.decode(dev.devName.replace('+', ' ')).equals(deviceName)) {
+					if (StringUtils.decodeDevName(dev.devName).equals(deviceName)) {
 						isSame = true;
 						break;
 					}

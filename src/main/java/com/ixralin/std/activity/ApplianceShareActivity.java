@@ -1,6 +1,5 @@
 package com.ixralin.std.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -210,7 +209,7 @@ public class ApplianceShareActivity extends LibNewActivity {
 				if (i == position) {
 					continue;
 				}
-				if (Uri.decode(list.get(i).devName.replace('+', ' ')).equals(newDevName)) {
+				if (StringUtils.decodeDevName(list.get(i).devName).equals(newDevName)) {
 					isSame = true;
 					break;
 				}

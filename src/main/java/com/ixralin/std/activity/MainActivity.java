@@ -387,7 +387,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
             ArrayList<SmartAppliance> list = devAdapter.getData();
             for (int i = 0; i < list.size(); i++) {
                 if (i != position) {
-                    if (Uri.decode(list.get(i).devName.replace('+', ' ')).equals(newDevName)) {
+                    if (StringUtils.decodeDevName(list.get(i).devName).equals(newDevName)) {
                         isSame = true;
                         break;
                     }

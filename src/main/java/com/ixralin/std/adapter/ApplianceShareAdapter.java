@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.ixralin.Device.SmartAppliance;
 import com.ixralin.std.fyj.smartcontrol.R;
+import com.ixralin.std.util.StringUtils;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -60,7 +60,7 @@ public class ApplianceShareAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_appliance_share, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.name_text)).setText(decode(getItem(position).devName));
+		((TextView) convertView.findViewById(R.id.name_text)).setText(StringUtils.decodeDevName(getItem(position).devName));
 		convertView.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,17 +80,6 @@ public class ApplianceShareAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	/**
-	 * 名称可能经过URL编码(主界面修改名称时编码)，无法解码时原样显示
-	 */
-	private static String decode(String name) {
-		try {
-			return URLDecoder.decode(name, "utf-8");
-		} catch (Exception e) {
-			return name;
-		}
 	}
 
 	public void setOnDeviceClickListener(OnDeviceClickListener listener) {

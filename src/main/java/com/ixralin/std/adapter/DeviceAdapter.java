@@ -1,7 +1,6 @@
 package com.ixralin.std.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixralin.Device.SmartAppliance;
 import com.ixralin.std.fyj.smartcontrol.R;
+import com.ixralin.std.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -90,8 +90,7 @@ public class DeviceAdapter extends BaseAdapter {
 		View more = convertView.findViewById(R.id.device_item_more);
 		View rename = convertView.findViewById(R.id.device_item_rename);
 		View delete = convertView.findViewById(R.id.device_item_delete);
-		// 名称可能经过URL编码(与 URLDecoder 相同)
-		name.setText(Uri.decode(getItem(position).devName.replace('+', ' ')));
+		name.setText(StringUtils.decodeDevName(getItem(position).devName));
 		boolean open = openPosition == position;
 		more.setVisibility(open ? View.GONE : View.VISIBLE);
 		rename.setVisibility(open ? View.VISIBLE : View.GONE);

@@ -1,6 +1,7 @@
 package com.ixralin.std.util;
 
 import android.graphics.Color;
+import android.net.Uri;
 
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,13 @@ public class StringUtils {
 		} catch (RuntimeException e) {
 			return Color.BLACK;
 		}
+	}
+
+	/**
+	 * 家电名称: 主界面修改名称时经过URL编码(与 URLDecoder 相同), 无法解码的部分原样保留
+	 */
+	public static String decodeDevName(String devName) {
+		return Uri.decode(devName.replace('+', ' '));
 	}
 
 	/**
