@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.Device.SmartAppliance;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
@@ -178,17 +179,17 @@ public class AddDeviceActivity extends LibNewActivity {
 		bind_img.setImageBitmap(null);
 		bind_text.setText("");
 		showProgressDialog("正在绑定家电");
-		// Success and failure both post funId 24 with the SDK error code, so callback decides the
+		// Success and failure both post BindDevice with the SDK error code, so callback decides the
 		// outcome only from errCode.
 		sdk.bindDevice(deviceName, devSn, "12345678", new ResponseMethod<Object>() {
 			@Override
 			public void success(int errCode, Object push) {
-				sendMessage(24, errCode, push);
+				sendMessage(Common.BindDevice, errCode, push);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(24, errCode, null);
+				sendMessage(Common.BindDevice, errCode, null);
 			}
 		});
 	}
@@ -204,7 +205,7 @@ public class AddDeviceActivity extends LibNewActivity {
 		// open.
 		if (errCode == 0) {
 			switch (funId) {
-				case 24:
+				case Common.BindDevice:
 					bind_img.setImageResource(R.drawable.add_bind_success);
 					bind_text.setText("绑定成功");
 					// Set before finish so the launching activity receives 1002 in its result.

@@ -12,6 +12,7 @@ import com.ixralin.Device.SmartAppliance;
 import com.ixralin.Device.SmartDevice;
 import com.ixralin.std.adapter.ApplianceShareAdapter;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.DialogUtils;
@@ -103,12 +104,12 @@ public class ApplianceShareActivity extends LibNewActivity {
 			@Override
 			public void success(int errCode, List<SmartDevice> devcieList) {
 				// The SDK list is cast to ArrayList, and callback casts it back the same way.
-				sendMessage(11, errCode, (ArrayList<SmartDevice>) devcieList);
+				sendMessage(Common.ObtainDeviceList, errCode, (ArrayList<SmartDevice>) devcieList);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(11, errCode, null);
+				sendMessage(Common.ObtainDeviceList, errCode, null);
 			}
 		});
 	}
@@ -181,12 +182,12 @@ public class ApplianceShareActivity extends LibNewActivity {
 		sdk.unbindDevice(devSn, new ResponseMethod<Object>() {
 			@Override
 			public void success(int errCode, Object push) {
-				sendMessage(25, errCode, push);
+				sendMessage(Common.UnBindDevice, errCode, push);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(25, errCode, null);
+				sendMessage(Common.UnBindDevice, errCode, null);
 			}
 		});
 	}
@@ -224,12 +225,12 @@ public class ApplianceShareActivity extends LibNewActivity {
 
 					@Override
 					public void success(int errCode, Object push) {
-						sendMessage(8, errCode, push);
+						sendMessage(Common.ModifyDeviceName, errCode, push);
 					}
 
 					@Override
 					public void failure(int errCode) {
-						sendMessage(8, errCode, null);
+						sendMessage(Common.ModifyDeviceName, errCode, null);
 					}
 				});
 			}
@@ -247,7 +248,7 @@ public class ApplianceShareActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 11) {
+			if (funId == Common.ObtainDeviceList) {
 				ArrayList<SmartDevice> list = (ArrayList<SmartDevice>) object;
 				devLst = new ArrayList<SmartAppliance>();
 				// Flattens each device's subDeviceList into one list, e.g. two devices with 3 and
@@ -263,11 +264,11 @@ public class ApplianceShareActivity extends LibNewActivity {
 
 			// After a rename or delete, the list is searched again instead of being edited in
 			// place. A non-zero errCode leaves the list unchanged.
-			if (funId == 8) { // 修改名称
+			if (funId == Common.ModifyDeviceName) { // 修改名称
 				search();
 			}
 
-			if (funId == 25) {
+			if (funId == Common.UnBindDevice) {
 				search();
 			}
 		}

@@ -20,6 +20,7 @@ import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.Device.SmartAppliance;
 import com.ixralin.Device.SmartDevice;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.entity.Wifi;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.listener.EditChangedListener;
@@ -282,7 +283,7 @@ public class ConfigureActivity extends LibNewActivity {
 	}
 	
 	/**
-	 * Step 1: link_start. Its result comes back as funId 19, and only a zero errCode starts the
+	 * Step 1: link_start. Its result comes back as LinkStart, and only a zero errCode starts the
 	 * timer and the scan.
 	 */
 	public void akeyConfigurationStart() {
@@ -291,12 +292,12 @@ public class ConfigureActivity extends LibNewActivity {
 
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(19, errCode, object);
+				sendMessage(Common.LinkStart, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(19, errCode, null);
+				sendMessage(Common.LinkStart, errCode, null);
 			}
 		});
 	}
@@ -309,7 +310,7 @@ public class ConfigureActivity extends LibNewActivity {
 	// 启动扫描服务
 	public void startscan() {
 		showProgressDialog(null);
-		// Step 2: scanning. A device reporting "smart_cfg" equal to "1" posts funId 23, which ends
+		// Step 2: scanning. A device reporting "smart_cfg" equal to "1" posts OnScanning, which ends
 		// the run as a success.
 		sdk.scan_start("65535", "255", new ResponseMethod<Object>() {
 			@Override
@@ -332,7 +333,7 @@ public class ConfigureActivity extends LibNewActivity {
 					if (config != null) {
 						Log.i("xd", config.toString());
 						if ("1".equals(config.toString())) {
-							sendMessage(23, 0, device);
+							sendMessage(Common.OnScanning, 0, device);
 						}
 					}
 				}
@@ -342,19 +343,19 @@ public class ConfigureActivity extends LibNewActivity {
 
 	// 停止扫描服务
 	public void stopScan() {
-		// Stopping is chained: scan_stop reports funId 22, and a zero errCode then calls
+		// Stopping is chained: scan_stop reports ScanStop, and a zero errCode then calls
 		// link_stop.
 		showProgressDialog(null);
 		// 停止扫描时发起停止配置
 		sdk.scan_stop(new ResponseMethod<Object>() {
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(22, errCode, object);
+				sendMessage(Common.ScanStop, errCode, object);
 			}
 
 			@Override
 			public void failure(int errCode) {
-				sendMessage(22, errCode, null);
+				sendMessage(Common.ScanStop, errCode, null);
 			}
 		});
 	}
@@ -412,20 +413,20 @@ public class ConfigureActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		// A failed link_start starts neither the timer nor the scan, and ends the run.
-		if (funId == 19 && errCode != 0) {
+		if (funId == Common.LinkStart && errCode != 0) {
 			isaAkeyConfiguration = false;
 			akeing_configuration_layout.setVisibility(View.GONE);
 		}
 		if (errCode==0) {
-			if (funId==19) {
+			if (funId==Common.LinkStart) {
 				cdt.start();
 				startscan();
 			}
-			if (funId==22) {
+			if (funId==Common.ScanStop) {
 				linkstop();
 			}
 			// Only the first success of a running run moves on; later reports are ignored.
-			if (funId == 23 && isaAkeyConfiguration) {
+			if (funId == Common.OnScanning && isaAkeyConfiguration) {
 				akeyConfigurationStop();
 				isaAkeyConfiguration = false;
 				akeing_configuration_layout.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.CheckTools;
@@ -155,7 +156,7 @@ public class FeedbackActivity extends LibNewActivity {
 				}
 				map.put("linkCont", mobile);
 			}
-			// Nothing is sent until the user confirms. The result returns as funId 34.
+			// Nothing is sent until the user confirms. The result returns as SubmitAdvice.
 			DialogUtils.confirmDialog("是否确认提交建议信息？", this, new DialogUtils.DialogCallBack() {
 				@Override
 				public void onPositiveButton(Object t) {
@@ -163,11 +164,11 @@ public class FeedbackActivity extends LibNewActivity {
 					sdk.submitAdvise(map, new ResponseMethod<ResponseObject>() {
 						@Override
 						public void success(int errCode, ResponseObject object) {
-							sendMessage(34, errCode, object);
+							sendMessage(Common.SubmitAdvice, errCode, object);
 						}
 						@Override
 						public void failure(int errCode) {
-							sendMessage(34, errCode, null);
+							sendMessage(Common.SubmitAdvice, errCode, null);
 						}
 					});
 				}
@@ -197,7 +198,7 @@ public class FeedbackActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		// The screen closes only on success; on failure it stays open with the input kept.
-		if (errCode == 0 && funId == 34) {
+		if (errCode == 0 && funId == Common.SubmitAdvice) {
 			showMsg("提交成功");
 			finish();
 		}

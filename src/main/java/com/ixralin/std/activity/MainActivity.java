@@ -23,6 +23,7 @@ import com.ixralin.Device.SmartAppliance;
 import com.ixralin.Device.SmartDevice;
 import com.ixralin.std.adapter.DeviceAdapter;
 import com.ixralin.std.base.BaseMainActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.DataDefine;
@@ -236,12 +237,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
         sdk.obtainDeviceList(new ResponseMethod<List<SmartDevice>>() {
             @Override
             public void success(int errCode, List<SmartDevice> t) {
-                sendMessage(11, errCode, (ArrayList<SmartDevice>) t);
+                sendMessage(Common.ObtainDeviceList, errCode, (ArrayList<SmartDevice>) t);
             }
 
             @Override
             public void failure(int errCode) {
-                sendMessage(11, errCode, null);
+                sendMessage(Common.ObtainDeviceList, errCode, null);
             }
         });
     }
@@ -326,12 +327,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
         sdk.commonSendUnLogin("/app/version", "getAppVer", "", req, new ResponseMethod<ResponseObject>() {
             @Override
             public void success(int errCode, ResponseObject t) {
-                sendMessage(36, errCode, t);
+                sendMessage(Common.DownLoadAPK, errCode, t);
             }
 
             @Override
             public void failure(int errCode) {
-                sendMessage(36, errCode, null);
+                sendMessage(Common.DownLoadAPK, errCode, null);
             }
         });
     }
@@ -346,12 +347,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
         sdk.commonSendUnLogin("/app/version", "getAppVer", "", req, new ResponseMethod<ResponseObject>() {
             @Override
             public void success(int errCode, ResponseObject t) {
-                sendMessage(36, errCode, t);
+                sendMessage(Common.DownLoadAPK, errCode, t);
             }
 
             @Override
             public void failure(int errCode) {
-                sendMessage(36, errCode, null);
+                sendMessage(Common.DownLoadAPK, errCode, null);
             }
         });
     }
@@ -364,12 +365,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
         sdk.unbindDevice(devSn, new ResponseMethod<Object>() {
             @Override
             public void success(int errCode, Object t) {
-                sendMessage(25, errCode, t);
+                sendMessage(Common.UnBindDevice, errCode, t);
             }
 
             @Override
             public void failure(int errCode) {
-                sendMessage(25, errCode, null);
+                sendMessage(Common.UnBindDevice, errCode, null);
             }
         });
     }
@@ -407,12 +408,12 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                 sdk.modifyDeviceName(newDevName, devSn, new ResponseMethod<Object>() {
                     @Override
                     public void success(int errCode, Object t) {
-                        sendMessage(8, errCode, t);
+                        sendMessage(Common.ModifyDeviceName, errCode, t);
                     }
 
                     @Override
                     public void failure(int errCode) {
-                        sendMessage(8, errCode, null);
+                        sendMessage(Common.ModifyDeviceName, errCode, null);
                     }
                 });
             }
@@ -495,7 +496,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
     @Override
     public void callback(int funId, int errCode, Object object) {
         if (errCode == 0) {
-            if (funId == 11) {
+            if (funId == Common.ObtainDeviceList) {
                 ArrayList<SmartDevice> list = (ArrayList<SmartDevice>) object;
                 devLst = new ArrayList<SmartAppliance>();
                 if (list != null && !list.isEmpty() && list.size() != 0) {
@@ -508,25 +509,25 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                 aCache.put("SmartDevList", devLst);
                 setList();
             }
-            if (funId == 8) {
+            if (funId == Common.ModifyDeviceName) {
                 search("刷新家电信息");
             }
-            if (funId == 25) {
+            if (funId == Common.UnBindDevice) {
                 search("刷新家电信息");
             }
-            if (funId == 26) {
+            if (funId == Common.Send) {
                 sendIntent("com.broadcast.action.receiver.send", errCode, (ResponseObject) object);
             }
-            if (funId == 33) {
+            if (funId == Common.AKeyRepair) {
                 sendIntent("com.broadcast.action.receiver.common.send", errCode, (ResponseObject) object);
             }
-            if (funId == 35) {
+            if (funId == Common.PluginAdvice) {
                 sendIntent("com.broadcast.action.receiver.plugin.advice", errCode, (ResponseObject) object);
             }
-            if (funId == 10) {
+            if (funId == Common.QueryWeather) {
                 weatherResult(errCode, (ArrayList<HashMap<String, Object>>) object);
             }
-            if (funId == 36) {
+            if (funId == Common.DownLoadAPK) {
                 ResponseObject ro = (ResponseObject) object;
                 if (ro.retCode == 0) {
                     ArrayList<HashMap<String, Object>> lst = new ArrayList<HashMap<String, Object>>();
@@ -544,17 +545,17 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                     }
                 }
             }
-            if (funId != 26
-                    && funId != 10
-                    && funId != 33
-                    && funId != 35) {
+            if (funId != Common.Send
+                    && funId != Common.QueryWeather
+                    && funId != Common.AKeyRepair
+                    && funId != Common.PluginAdvice) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 listView.setRefreshTime(df.format(new Date()));
             }
         } else {
-            if (funId == 11) {
+            if (funId == Common.ObtainDeviceList) {
                 if (devAdapter == null) {
                     devLst = new ArrayList<SmartAppliance>();
                     devAdapter = new DeviceAdapter(MainActivity.this, devLst);
@@ -563,16 +564,16 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                 listView.stopRefresh();
                 listView.stopLoadMore();
             }
-            if (funId == 26) {
+            if (funId == Common.Send) {
                 sendIntent("com.broadcast.action.receiver.send", errCode, (ResponseObject) object);
             }
-            if (funId == 10) {
+            if (funId == Common.QueryWeather) {
                 weatherResult(errCode, (ArrayList<HashMap<String, Object>>) object);
             }
-            if (funId == 33) {
+            if (funId == Common.AKeyRepair) {
                 sendIntent("com.broadcast.action.receiver.common.send", errCode, (ResponseObject) object);
             }
-            if (funId == 35) {
+            if (funId == Common.PluginAdvice) {
                 sendIntent("com.broadcast.action.receiver.plugin.advice", errCode, (ResponseObject) object);
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.theme.util.SkinUtil;
@@ -205,12 +206,12 @@ public class ModifyInfoActivity extends LibNewActivity {
 				
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(12, errCode, object);
+					sendMessage(Common.ObtainSMSAuthCode, errCode, object);
 				}
 				
 				@Override
 				public void failure(int errCode) {
-					sendMessage(12, errCode, null);
+					sendMessage(Common.ObtainSMSAuthCode, errCode, null);
 				}
 			});
 			
@@ -268,12 +269,12 @@ public class ModifyInfoActivity extends LibNewActivity {
 			
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(7, errCode, object);
+				sendMessage(Common.ModifyUserInfo, errCode, object);
 			}
 			
 			@Override
 			public void failure(int errCode) {
-				sendMessage(7, errCode, null);
+				sendMessage(Common.ModifyUserInfo, errCode, null);
 			}
 		});
 	}
@@ -286,7 +287,7 @@ public class ModifyInfoActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 7) {
+			if (funId == Common.ModifyUserInfo) {
 				Intent data = new Intent();
 				data.putExtra("title", title);
 				data.putExtra("result", content_edit.getText()
@@ -294,7 +295,7 @@ public class ModifyInfoActivity extends LibNewActivity {
 				setResult(69, data);
 				finish();
 			}
-			if(funId == 12)
+			if(funId == Common.ObtainSMSAuthCode)
 			{
 				cdt.start();
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
@@ -192,12 +193,12 @@ public class ModifyPasswordActivity extends LibNewActivity {
 
 				@Override
 				public void success(int errCode, Object object) {
-					sendMessage(6, errCode, object);
+					sendMessage(Common.ModifyUserPwd, errCode, object);
 				}
 
 				@Override
 				public void failure(int errCode) {
-					sendMessage(6, errCode, null);
+					sendMessage(Common.ModifyUserPwd, errCode, null);
 				}
 			});
 		}
@@ -221,7 +222,7 @@ public class ModifyPasswordActivity extends LibNewActivity {
 	@Override
 	public void callback(int funId, int errCode, Object object) {
 		if (errCode == 0) {
-			if (funId == 6) {
+			if (funId == Common.ModifyUserPwd) {
 				showMsg("密码修改成功");
 				savaConfig();
 				finish();

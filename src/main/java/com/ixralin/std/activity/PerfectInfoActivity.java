@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.listener.EditChangedListener;
 import com.ixralin.std.listener.EditFocusChangeListener;
@@ -298,18 +299,18 @@ public class PerfectInfoActivity extends LibNewActivity {
 		} else {
 			showProgressDialog("正在获取短信验证码");
 
-			// The result is posted as funId 12 on both paths. Failure carries a null object, so
+			// The result is posted as ObtainSMSAuthCode on both paths. Failure carries a null object, so
 			// callback only sees the errCode.
 			sdk.obtainSMSAuthCode(4, phone, "",
 					new ResponseMethod<Object>() {
 						@Override
 						public void success(int errCode, Object object) {
-							sendMessage(12, errCode, object);
+							sendMessage(Common.ObtainSMSAuthCode, errCode, object);
 						}
 
 						@Override
 						public void failure(int errCode) {
-							sendMessage(12, errCode, null);
+							sendMessage(Common.ObtainSMSAuthCode, errCode, null);
 						}
 					});
 		}
@@ -362,12 +363,12 @@ public class PerfectInfoActivity extends LibNewActivity {
 				sdk.modiUserInfo(password, map, new ResponseMethod<Object>() {
 					@Override
 					public void success(int errCode, Object object) {
-						sendMessage(7, errCode, object);
+						sendMessage(Common.ModifyUserInfo, errCode, object);
 					}
 
 					@Override
 					public void failure(int errCode) {
-						sendMessage(7, errCode, null);
+						sendMessage(Common.ModifyUserInfo, errCode, null);
 					}
 				});
 			}
@@ -426,13 +427,11 @@ public class PerfectInfoActivity extends LibNewActivity {
 		// Only errCode 0 acts here, so a failed request neither starts the countdown nor leaves
 		// the screen.
 		if (errCode == 0) {
-			// 12 is the id posted by authCode, and 7 is the id posted by perfectInfo; these
-			// numbers must stay in step with the sendMessage calls.
-			if (funId == 12) {
+			if (funId == Common.ObtainSMSAuthCode) {
 				cdt.start();
 			}
 
-			if (funId == 7) {
+			if (funId == Common.ModifyUserInfo) {
 				goMainActivity();
 			}
 		}

@@ -13,6 +13,7 @@ import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.Device.SmartAppliance;
 import com.ixralin.std.adapter.ShareDeviceAdapter;
 import com.ixralin.std.base.LibNewActivity;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.entity.UserShare;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
@@ -118,12 +119,12 @@ public class ShareDeviceActivity extends LibNewActivity {
 				}
 				// A failed load sends null under the same id. callback ignores it, so the previous
 				// list stays on screen.
-				sendMessage(15, errCode,list );
+				sendMessage(Common.ObtainMineShare, errCode,list );
 			}
 			
 			@Override
 			public void failure(int errCode) {
-				sendMessage(15, errCode,null );
+				sendMessage(Common.ObtainMineShare, errCode,null );
 			}
 		});
 	}
@@ -166,12 +167,12 @@ public class ShareDeviceActivity extends LibNewActivity {
 			
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(17, errCode,object );
+				sendMessage(Common.AddShare, errCode,object );
 			}
 			
 			@Override
 			public void failure(int errCode) {
-				sendMessage(17, errCode,null );
+				sendMessage(Common.AddShare, errCode,null );
 			}
 		});
 	}
@@ -205,12 +206,12 @@ public class ShareDeviceActivity extends LibNewActivity {
 			
 			@Override
 			public void success(int errCode, Object object) {
-				sendMessage(18, errCode,object );
+				sendMessage(Common.DelShare, errCode,object );
 			}
 			
 			@Override
 			public void failure(int errCode) {
-				sendMessage(18, errCode,null );
+				sendMessage(Common.DelShare, errCode,null );
 			}
 		});
 	}
@@ -223,16 +224,16 @@ public class ShareDeviceActivity extends LibNewActivity {
 		// Any non-zero errCode is dropped here, so nothing changes on screen after a failed
 		// request.
 		if(errCode==0){
-			if(funId==15){
+			if(funId==Common.ObtainMineShare){
 				list =(ArrayList<UserShare>) object;
 				setListView();
 			}
-			if(funId==18){
+			if(funId==Common.DelShare){
 				// After a delete, the list is reloaded from the server instead of the row being
 				// removed locally.
 				obtainMineShare();
 			}
-			if(funId==17){//添加共享成功
+			if(funId==Common.AddShare){//添加共享成功
 				// The input is cleared and the list reloaded, so the newly added user shows up
 				// with its sid.
 				username_edit.setText("");

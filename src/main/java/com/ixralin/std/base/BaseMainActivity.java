@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import com.ixralin.DeLanSDK.ResponseMethod;
 import com.ixralin.DeLanSDK.ResponseObject;
 import com.ixralin.Device.BaseDeviceObject;
+import com.ixralin.std.config.Common;
 import com.ixralin.std.config.IConstants;
 import com.ixralin.std.util.DataDefine;
 
@@ -80,12 +81,12 @@ public abstract class BaseMainActivity extends LibNewActivity{
 
 			@Override
 			public void success(int arg1, ResponseObject arg2) {
-				sendMessage(26, arg1, arg2);
+				sendMessage(Common.Send, arg1, arg2);
 			}
 
 			@Override
 			public void failure(int arg0) {
-				sendMessage(26, arg0, null);
+				sendMessage(Common.Send, arg0, null);
 				
 			}
 		});
@@ -98,12 +99,12 @@ public abstract class BaseMainActivity extends LibNewActivity{
 			public void success(int arg1, HashMap<String, Object> arg2) {
 				ArrayList<HashMap<String, Object>> paramArrayList = new ArrayList<HashMap<String,Object>>();
 				paramArrayList.add(arg2);
-				sendMessage(10, arg1, paramArrayList);
+				sendMessage(Common.QueryWeather, arg1, paramArrayList);
 			}
 
 			@Override
 			public void failure(int arg0) {
-				sendMessage(10, arg0, null);
+				sendMessage(Common.QueryWeather, arg0, null);
 				
 			}
 		});
@@ -114,11 +115,11 @@ public abstract class BaseMainActivity extends LibNewActivity{
 		sdk.commonSend(uri, funcName, uriParams, dataDict,new ResponseMethod<ResponseObject>() {
 			@Override
 			public void success(int arg1, ResponseObject arg2) {
-				sendMessage(33, arg1, arg2);
+				sendMessage(Common.AKeyRepair, arg1, arg2);
 			}
 			@Override
 			public void failure(int arg0) {
-				sendMessage(33, arg0, null);
+				sendMessage(Common.AKeyRepair, arg0, null);
 
 			}
 		});
@@ -131,12 +132,12 @@ public abstract class BaseMainActivity extends LibNewActivity{
 
 			@Override
 			public void success(int arg1, ResponseObject arg2) {
-				sendMessage(35, arg1, arg2);
+				sendMessage(Common.PluginAdvice, arg1, arg2);
 			}
 
 			@Override
 			public void failure(int arg0) {
-				sendMessage(35, arg0, null);
+				sendMessage(Common.PluginAdvice, arg0, null);
 
 			}
 		});
