@@ -516,13 +516,13 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                 search("刷新家电信息");
             }
             if (funId == Common.Send) {
-                sendIntent("com.broadcast.action.receiver.send", errCode, (ResponseObject) object);
+                sendIntent(Common.ActionRecevierSend, errCode, (ResponseObject) object);
             }
             if (funId == Common.AKeyRepair) {
-                sendIntent("com.broadcast.action.receiver.common.send", errCode, (ResponseObject) object);
+                sendIntent(Common.ActionRecevierCommonSend, errCode, (ResponseObject) object);
             }
             if (funId == Common.PluginAdvice) {
-                sendIntent("com.broadcast.action.receiver.plugin.advice", errCode, (ResponseObject) object);
+                sendIntent(Common.ActionRecevierPluginAdvice, errCode, (ResponseObject) object);
             }
             if (funId == Common.QueryWeather) {
                 weatherResult(errCode, (ArrayList<HashMap<String, Object>>) object);
@@ -565,16 +565,16 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
                 listView.stopLoadMore();
             }
             if (funId == Common.Send) {
-                sendIntent("com.broadcast.action.receiver.send", errCode, (ResponseObject) object);
+                sendIntent(Common.ActionRecevierSend, errCode, (ResponseObject) object);
             }
             if (funId == Common.QueryWeather) {
                 weatherResult(errCode, (ArrayList<HashMap<String, Object>>) object);
             }
             if (funId == Common.AKeyRepair) {
-                sendIntent("com.broadcast.action.receiver.common.send", errCode, (ResponseObject) object);
+                sendIntent(Common.ActionRecevierCommonSend, errCode, (ResponseObject) object);
             }
             if (funId == Common.PluginAdvice) {
-                sendIntent("com.broadcast.action.receiver.plugin.advice", errCode, (ResponseObject) object);
+                sendIntent(Common.ActionRecevierPluginAdvice, errCode, (ResponseObject) object);
             }
         }
     }

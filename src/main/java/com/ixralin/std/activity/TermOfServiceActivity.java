@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixralin.std.base.BaseActivity;
+import com.ixralin.std.config.IConstants;
 import com.ixralin.std.fyj.smartcontrol.R;
 import com.ixralin.std.theme.util.SkinUtil;
 import com.ixralin.std.util.StringUtils;
@@ -62,10 +63,8 @@ public class TermOfServiceActivity extends BaseActivity {
 	private void init(){
 		AssetManager assets = getAssets();
 		try {
-			String sName = "licenseagreementchines.txt";
-			// The asset name must match the file in assets exactly. If opening it throws, the text
-			// view keeps its layout default.
-			String content = readStream(assets.open(sName));
+			// If opening the asset throws, the text view keeps its layout default.
+			String content = readStream(assets.open(IConstants.License));
 			service_tv.setText(content);
 		} catch (IOException e) {
 			e.printStackTrace();

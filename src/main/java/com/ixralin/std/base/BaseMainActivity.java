@@ -26,7 +26,7 @@ public abstract class BaseMainActivity extends LibNewActivity{
 				if(DataDefine.contrastCheckCode(checkCode)){
 					action = intent.getAction();
 					//发送透传信息到设备
-					if(action.equals("com.broadcast.action.send")){
+					if(action.equals(Common.ActionSend)){
 						String stringObject = intent.getStringExtra("object");
 						byte[] data = intent.getByteArrayExtra("data");
 						
@@ -35,14 +35,14 @@ public abstract class BaseMainActivity extends LibNewActivity{
 						sendDataToDevice(object,data);
 					}
 					//查询天气
-					else if(action.equals("com.broadcast.action.weather")){
+					else if(action.equals(Common.ActionWeather)){
 						String province = intent.getStringExtra("province"); 
 						String city = intent.getStringExtra("city"); 
 						String district = intent.getStringExtra("district"); 
 						queryWeather(province,city,district);
 					}
 					//通用指令接口
-					else if(action.equals("com.broadcast.action.common.send")){
+					else if(action.equals(Common.ActionCommonSend)){
 						String uri = intent.getStringExtra("uri");
 						String funcName = intent.getStringExtra("funcName");
 						String uriParams= intent.getStringExtra("uriParams");
@@ -52,7 +52,7 @@ public abstract class BaseMainActivity extends LibNewActivity{
 						commonSend(uri,funcName,uriParams,aDict.get(0));
 					}
 					//意见反馈
-					else if(action.equals("com.broadcast.action.plugin.advice")){
+					else if(action.equals(Common.ActionPluginAdvice)){
 						@SuppressWarnings("unchecked")
 						ArrayList<HashMap<String, Object>> aDict = (ArrayList<HashMap<String, Object>>) intent.getSerializableExtra("advice");
 						pluginAdvice(aDict.get(0));
@@ -67,10 +67,10 @@ public abstract class BaseMainActivity extends LibNewActivity{
 	};
 	protected void registerBoradcastReceiver(){
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.broadcast.action.send");
-		intentFilter.addAction("com.broadcast.action.weather");
-		intentFilter.addAction("com.broadcast.action.common.send");
-		intentFilter.addAction("com.broadcast.action.plugin.advice");
+		intentFilter.addAction(Common.ActionSend);
+		intentFilter.addAction(Common.ActionWeather);
+		intentFilter.addAction(Common.ActionCommonSend);
+		intentFilter.addAction(Common.ActionPluginAdvice);
 		registerReceiver(mBroadcastReceiver, intentFilter);	
 	}
 	
@@ -143,7 +143,7 @@ public abstract class BaseMainActivity extends LibNewActivity{
 		});
 	}
 	protected void weatherResult(int errCode,ArrayList<HashMap<String, Object>> retData){
-		Intent intent = new Intent("com.broadcast.action.receiver.weather"); 
+		Intent intent = new Intent(Common.ActionRecevierWeather); 
 		intent.setPackage(IConstants.PluginPackage);
 		intent.putExtra("checkCode", IConstants.CheckCode);
 		intent.putExtra("errCode", errCode);

@@ -34,11 +34,11 @@ public class LibApplication extends Application {
 		initAPI();
 		Constant.initSkinDir(this);
 		try {
-			ZipUtil.unZip(getAssets().open("FYJTheme.zip"), Constant.SKIN_DIR+"FYJTheme.zip", Constant.SKIN_DIR);
+			ZipUtil.unZip(getAssets().open(IConstants.CurrentThemeZIP), Constant.SKIN_DIR+IConstants.CurrentThemeZIP, Constant.SKIN_DIR);
 			themeParser = new SaxThemeParser();
-			theme = themeParser.parse(getAssets().open("FYJTheme.xml"));
+			theme = themeParser.parse(getAssets().open(IConstants.CurrentThemeXML));
 			errorCodeParser = new SaxErrorCodeParser();
-			IConstants.errors = errorCodeParser.parse(getAssets().open("errorCode_cn.xml"));
+			IConstants.errors = errorCodeParser.parse(getAssets().open(IConstants.ErrorXml));
 			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
