@@ -183,8 +183,8 @@ public class AddDeviceActivity extends LibNewActivity {
 		// outcome only from errCode.
 		sdk.bindDevice(deviceName, devSn, "12345678", new ResponseMethod<Object>() {
 			@Override
-			public void success(int errCode, Object push) {
-				sendMessage(Common.BindDevice, errCode, push);
+			public void success(int errCode, Object object) {
+				sendMessage(Common.BindDevice, errCode, object);
 			}
 
 			@Override

@@ -181,8 +181,8 @@ public class ApplianceShareActivity extends LibNewActivity {
 		showProgressDialog("正在删除");
 		sdk.unbindDevice(devSn, new ResponseMethod<Object>() {
 			@Override
-			public void success(int errCode, Object push) {
-				sendMessage(Common.UnBindDevice, errCode, push);
+			public void success(int errCode, Object object) {
+				sendMessage(Common.UnBindDevice, errCode, object);
 			}
 
 			@Override
@@ -224,8 +224,8 @@ public class ApplianceShareActivity extends LibNewActivity {
 				sdk.modifyDeviceName(newDevName, devSn, new ResponseMethod<Object>() {
 
 					@Override
-					public void success(int errCode, Object push) {
-						sendMessage(Common.ModifyDeviceName, errCode, push);
+					public void success(int errCode, Object object) {
+						sendMessage(Common.ModifyDeviceName, errCode, object);
 					}
 
 					@Override

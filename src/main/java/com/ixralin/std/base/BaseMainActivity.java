@@ -80,13 +80,13 @@ public abstract class BaseMainActivity extends LibNewActivity{
 		sdk.send(0, data, params, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int arg1, ResponseObject arg2) {
-				sendMessage(Common.Send, arg1, arg2);
+			public void success(int errCode, ResponseObject object) {
+				sendMessage(Common.Send, errCode, object);
 			}
 
 			@Override
-			public void failure(int arg0) {
-				sendMessage(Common.Send, arg0, null);
+			public void failure(int errCode) {
+				sendMessage(Common.Send, errCode, null);
 				
 			}
 		});
@@ -96,15 +96,15 @@ public abstract class BaseMainActivity extends LibNewActivity{
 		sdk.queryWeather(province, city, district, new ResponseMethod<HashMap<String, Object>>() {
 
 			@Override
-			public void success(int arg1, HashMap<String, Object> arg2) {
-				ArrayList<HashMap<String, Object>> paramArrayList = new ArrayList<HashMap<String,Object>>();
-				paramArrayList.add(arg2);
-				sendMessage(Common.QueryWeather, arg1, paramArrayList);
+			public void success(int errCode, HashMap<String, Object> weather) {
+				ArrayList<HashMap<String, Object>> weatherList = new ArrayList<HashMap<String,Object>>();
+				weatherList.add(weather);
+				sendMessage(Common.QueryWeather, errCode, weatherList);
 			}
 
 			@Override
-			public void failure(int arg0) {
-				sendMessage(Common.QueryWeather, arg0, null);
+			public void failure(int errCode) {
+				sendMessage(Common.QueryWeather, errCode, null);
 				
 			}
 		});
@@ -114,12 +114,12 @@ public abstract class BaseMainActivity extends LibNewActivity{
 		showProgressDialog(null);
 		sdk.commonSend(uri, funcName, uriParams, dataDict,new ResponseMethod<ResponseObject>() {
 			@Override
-			public void success(int arg1, ResponseObject arg2) {
-				sendMessage(Common.AKeyRepair, arg1, arg2);
+			public void success(int errCode, ResponseObject object) {
+				sendMessage(Common.AKeyRepair, errCode, object);
 			}
 			@Override
-			public void failure(int arg0) {
-				sendMessage(Common.AKeyRepair, arg0, null);
+			public void failure(int errCode) {
+				sendMessage(Common.AKeyRepair, errCode, null);
 
 			}
 		});
@@ -131,13 +131,13 @@ public abstract class BaseMainActivity extends LibNewActivity{
 		sdk.submitAdvise(dataDict, new ResponseMethod<ResponseObject>() {
 
 			@Override
-			public void success(int arg1, ResponseObject arg2) {
-				sendMessage(Common.PluginAdvice, arg1, arg2);
+			public void success(int errCode, ResponseObject object) {
+				sendMessage(Common.PluginAdvice, errCode, object);
 			}
 
 			@Override
-			public void failure(int arg0) {
-				sendMessage(Common.PluginAdvice, arg0, null);
+			public void failure(int errCode) {
+				sendMessage(Common.PluginAdvice, errCode, null);
 
 			}
 		});

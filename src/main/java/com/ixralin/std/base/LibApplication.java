@@ -49,13 +49,13 @@ public class LibApplication extends Application {
 		/*连接服务器*/
 		sdk.connect("http://api.example:8188", IConstants.AppId, IConstants.AppKey, new ResponseMethod<Object>() {
 			@Override
-			public void success(int arg0, Object arg1) {
-				Log.i("xd", "connect success [" + arg0 + "]");
+			public void success(int errCode, Object object) {
+				Log.i("xd", "connect success [" + errCode + "]");
 			}
 
 			@Override
-			public void failure(int arg0) {
-				Log.i("xd", "connect failure [" + arg0 + "]");
+			public void failure(int errCode) {
+				Log.i("xd", "connect failure [" + errCode + "]");
 			}
 		});
 	}
