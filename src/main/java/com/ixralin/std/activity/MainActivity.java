@@ -250,7 +250,6 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
     /**
      * 刷新设备列表
      */
-    @SuppressWarnings("unchecked")
     private void setList() {
         if (devLst == null) {
             devLst = new ArrayList<SmartAppliance>();
@@ -259,7 +258,7 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
             devAdapter = new DeviceAdapter(this, devLst);
             listView.setAdapter(devAdapter);
         } else {
-            devAdapter.notify((ArrayList<SmartAppliance>) devLst);
+            devAdapter.notify(devLst);
         }
         add_device_list_bt.setVisibility(View.VISIBLE);
 
@@ -492,14 +491,14 @@ public class MainActivity extends BaseMainActivity implements XListView.IXListVi
 
     }
 
-    @SuppressWarnings({"unchecked", "unchecked"})
+    @SuppressWarnings("unchecked")
     @Override
     public void callback(int funId, int errCode, Object object) {
         if (errCode == 0) {
             if (funId == Common.ObtainDeviceList) {
                 ArrayList<SmartDevice> list = (ArrayList<SmartDevice>) object;
                 devLst = new ArrayList<SmartAppliance>();
-                if (list != null && !list.isEmpty() && list.size() != 0) {
+                if (list != null && !list.isEmpty()) {
                     for (int i = 0; i < list.size(); i++) {
                         for (int j = 0; j < list.get(i).subDeviceList.size(); j++) {
                             devLst.add(list.get(i).subDeviceList.get(j));

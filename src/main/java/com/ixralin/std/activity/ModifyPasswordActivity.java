@@ -231,21 +231,18 @@ public class ModifyPasswordActivity extends LibNewActivity {
 	}
 	void savaConfig() {
 		try {
-		String userlist = userName;
-		String pw_flag = newPassword;
 		int flag = 1;
-		String userInfo = pw_flag;
 		DatabaseHelper databaseHelper = new DatabaseHelper();
 		if (!databaseHelper.tabIsExist(this, "USER_INFO")) {
 	
 			DatabaseOperate.CreateUserInfo(this);
 		}
 
-			if (!DatabaseOperate.hasUser(this, userlist)) {
-				DatabaseOperate.insertUserInfo(this, "", userlist, pw_flag,"123456", flag, "true","123456",1);
+			if (!DatabaseOperate.hasUser(this, userName)) {
+				DatabaseOperate.insertUserInfo(this, "", userName, newPassword,"123456", flag, "true","123456",1);
 			} else {
-				DatabaseOperate.updateUserInfo(this, userlist,
-						userInfo, flag);
+				DatabaseOperate.updateUserInfo(this, userName,
+						newPassword, flag);
 
 			}
 		} catch (Exception ex) {

@@ -48,9 +48,8 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 		views = new ArrayList<View>();
 		for (int i = 0; i < length; i++) {
 			ImageView imageView = new ImageView(context);
-			// Each startup item is cast to String and used as an image path. Black is passed as
-			// the fallback.
-			SkinUtil.changeSkin(this, imageView, 1,Color.BLACK, (String) theme.getStartup().getItem().get(i));
+			// Each startup item is used as an image path. Black is passed as the fallback.
+			SkinUtil.changeSkin(this, imageView, 1,Color.BLACK, theme.getStartup().getItem().get(i));
 			views.add(imageView);
 		}
 		pagerAdapter = new WelcomePagerAdapter(views);

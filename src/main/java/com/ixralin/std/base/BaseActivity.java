@@ -34,7 +34,7 @@ public abstract class BaseActivity extends FinalActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
 		aCache = ACache.get(getApplicationContext());
-		packageInfo = ((LibApplication)getLibApplication()).getPackageInfo();
+		packageInfo = getLibApplication().getPackageInfo();
 		theme = getLibApplication().getAppTheme();
 		setViewBefore();
 		setContentView(getContentViewId());
