@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -234,17 +235,17 @@ public class ConfigureActivity extends LibNewActivity {
 				input_code_edit.setText("");
 				break;
 			case R.id.visible_password_layout:
-				// Input type 129 is treated as the hidden state; any other value switches back to
-				// 129. The cursor is then moved to the end because changing the input type resets
+				// Text password is treated as the hidden state; any other value switches back to
+				// it. The cursor is then moved to the end because changing the input type resets
 				// it.
-				if (input_password_edit.getInputType()==129) {
-					input_password_edit.setInputType(144);
+				if (input_password_edit.getInputType()==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+					input_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					SkinUtil.changeSkin(this, visible_input_password_img, 1,
 							R.drawable.register_password_eyes_checked, theme
 									.getCommon()
 									.getCommonpasswordeyeschecked());
 				}else {
-					input_password_edit.setInputType(129);
+					input_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					SkinUtil.changeSkin(this, visible_input_password_img, 1,
 							R.drawable.register_password_eyes_normal, theme
 									.getCommon()

@@ -3,6 +3,7 @@ package com.ixralin.std.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -183,13 +184,13 @@ public class ModifyInfoActivity extends LibNewActivity {
 			break;
 		}
 	}
-	// toggles between hidden (129, text password) and visible (144, visible password) input
+	// toggles between hidden and visible password input
 	private void setEditInputType(EditText edit,ImageView iv){
-		if(edit.getInputType() == 129){
-			edit.setInputType(144);
+		if(edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
+			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SkinUtil.changeSkin(this,iv, 1, R.drawable.register_password_eyes_checked,theme.getCommon().getCommonpasswordeyeschecked());
 		}else{
-			edit.setInputType(129);
+			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			SkinUtil.changeSkin(this,iv, 1, R.drawable.register_password_eyes_normal,theme.getCommon().getCommonpasswordeyesnormal());
 		}
 		edit.setSelection(edit.getText().length());

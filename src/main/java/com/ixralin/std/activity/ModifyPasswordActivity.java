@@ -1,6 +1,7 @@
 package com.ixralin.std.activity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -203,13 +204,13 @@ public class ModifyPasswordActivity extends LibNewActivity {
 			});
 		}
 	}
-	// toggles between hidden (129, text password) and visible (144, visible password) input
+	// toggles between hidden and visible password input
 	private void setEditInputType(EditText edit,ImageView iv){
-		if(edit.getInputType() == 129){
-			edit.setInputType(144);
+		if(edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
+			edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SkinUtil.changeSkin(this,iv, 1, R.drawable.register_password_eyes_checked,theme.getCommon().getCommonpasswordeyeschecked());
 		}else{
-			edit.setInputType(129);
+			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			SkinUtil.changeSkin(this,iv, 1, R.drawable.register_password_eyes_normal,theme.getCommon().getCommonpasswordeyesnormal());
 		}
 		edit.setSelection(edit.getText().length());
