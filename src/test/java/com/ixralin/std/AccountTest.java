@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sign in, register, reset password and the terms of service (issue 4). */
+/** Sign in, register, reset password and the terms of service. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

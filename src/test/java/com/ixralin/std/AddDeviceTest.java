@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10-J12: Wi-Fi set-up, QR scan and binding, from the device list's add button. */
+/** Wi-Fi set-up, QR scan and binding, from the device list's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 

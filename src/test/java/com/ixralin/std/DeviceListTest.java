@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Device list, plug-ins, download, plug-in bridge (J6-J9). */
+/** Device list, plug-ins, download, plug-in bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 	private final ResponseMethod<Object> ok = new ResponseMethod<Object>() {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J23: push messages from the (stand-in) push server become notifications. */
+/** Push messages from the (stand-in) push server become notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

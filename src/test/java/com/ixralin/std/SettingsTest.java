@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Settings and the account (J13-J17, J20, J21) from the device list's right_text. */
+/** Settings and the account from the device list's right_text. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String USER = "zhangsan", PWD = "abc123", PHONE = "13800138000";

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18, J19: device management and sharing. */
+/** Device management and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

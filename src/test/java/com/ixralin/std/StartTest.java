@@ -31,7 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 
-/** J1 start, J2 welcome pages, J24 error prompts. */
+/** Start, welcome pages and error prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
